@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface Callback {
+    void onFailure(Object failure);
+
+    Object get();
+}

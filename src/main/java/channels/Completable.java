@@ -1,0 +1,5 @@
+package channels;
+
+public interface Completable {
+    void complete(Object value);
+}

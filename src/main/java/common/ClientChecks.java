@@ -1,0 +1,7 @@
+package common;
+
+public final class ClientChecks {
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+}

@@ -1,0 +1,5 @@
+package common;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,7 @@
+package failures;
+
+public class OperationException extends Exception {
+    public OperationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package inject;
+
+/** Something that gives a value once it is available. */
+public interface Provider {
+}

@@ -1,0 +1,6 @@
+package plugin;
+
+/** The plugin's reply to a method call. */
+public interface ResultCallback {
+    void success(Object result);
+}

@@ -1,0 +1,7 @@
+package streams;
+
+public interface StreamHandler {
+    void setCallback(EventSink callback);
+
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package support;
+
+/** The host that a wrapping bridge is created for. */
+public interface ParentHost {
+}
