@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
 import async.Resumable;
+import async.Signal;
 
 import channels.Completable;
 
@@ -108,7 +109,7 @@ public class FunctionAdapterTest {
     @Test
     public void kinds4And6CompleteAndFire() {
         new FunctionAdapter(4, (Completable) calls::add).invoke(new RuntimeException());
-        new FunctionAdapter(6, (async.Signal) () -> calls.add("fired")).invoke("x");
+        new FunctionAdapter(6, (Signal) () -> calls.add("fired")).invoke("x");
         assertEquals(Arrays.asList(null, "fired"), calls);
     }
 

@@ -46,10 +46,14 @@ import outcomes.ResultWrapper;
 
 import parcels.RequestParcel;
 
+import replies.Reply;
+
 import services.ServiceClient;
 import services.ServiceProxy;
 
 import streams.EventSink;
+
+import support.ParentHost;
 
 import tasks.TaskSource;
 
@@ -69,7 +73,7 @@ public class FirebaseBridgeTest {
         assertEquals(Arrays.asList("b", "a"), new ArrayList<>(map.keySet()));
         assertTrue(new FirebaseBridge(3).target instanceof ConcurrentHashMap);
         FirebaseBridge inner = new FirebaseBridge(0, null);
-        FirebaseBridge outer = new FirebaseBridge(new support.ParentHost() {}, inner);
+        FirebaseBridge outer = new FirebaseBridge(new ParentHost() {}, inner);
         assertEquals(14, outer.type);
         assertSame(inner, outer.target);
     }
@@ -143,10 +147,10 @@ public class FirebaseBridgeTest {
     @Test
     public void repliesAndCompletionReachTheirTargets() {
         TaskSource source = new TaskSource();
-        new FirebaseBridge(new support.ParentHost() {}, new FirebaseBridge(0, source)).onSuccess("done");
+        new FirebaseBridge(new ParentHost() {}, new FirebaseBridge(0, source)).onSuccess("done");
         assertTrue(source.task.isComplete);
-        new FirebaseBridge(0, (replies.Reply) calls::add).onFailure(new OperationException("boom"));
-        new FirebaseBridge(0, (replies.Reply) calls::add).onResult(null);
+        new FirebaseBridge(0, (Reply) calls::add).onFailure(new OperationException("boom"));
+        new FirebaseBridge(0, (Reply) calls::add).onResult(null);
         ErrorInfo error = (ErrorInfo) calls.get(0);
         assertEquals(Arrays.asList("Clear Failed", "boom"), Arrays.asList(error.code, error.message));
         assertSame(EmptyResult.INSTANCE, ((ResultWrapper) calls.get(1)).value);
