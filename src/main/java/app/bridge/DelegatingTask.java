@@ -379,7 +379,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
                     }
                     case 3: {
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
-                        if (applicationInfo != null) {
+                        if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) {
                             version = String.valueOf(applicationInfo.minSdkVersion);
                             break;
                         }

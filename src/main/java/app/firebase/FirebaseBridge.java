@@ -373,8 +373,8 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
         String notificationIds = getPrefs().getString("notification_ids", "");
         if (!notificationIds.isEmpty()) {
             // Ids are kept as one comma-terminated string, for example "a,b,". Removing "a" leaves
-            // "b,".
-            notificationIds = notificationIds.replace(notificationId.concat(","), "");
+            // "b,"; the leading comma keeps "ba," whole.
+            notificationIds = ("," + notificationIds).replace("," + notificationId + ",", ",").substring(1);
             getPrefs().edit().putString("notification_ids", notificationIds).apply();
         }
     }
@@ -402,7 +402,7 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
             // The oldest message's JSON is deleted along with its id, so the stored messages stay
             // in step with the list. Only one id is removed per call.
             getPrefs().edit().remove(firstElement).apply();
-            notificationIds = notificationIds.replace(firstElement + ",", "");
+            notificationIds = ("," + notificationIds).replace("," + firstElement + ",", ",").substring(1);
         }
         getPrefs().edit().putString("notification_ids", notificationIds).apply();
     }

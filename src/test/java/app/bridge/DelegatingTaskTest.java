@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Looper;
 
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import platforminfo.LibraryVersion;
 
@@ -198,6 +200,8 @@ public class DelegatingTaskTest {
         assertEquals("", version(1));
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "store app/1");
         assertEquals("store_app_1", version(1));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        assertEquals("", version(3));
     }
 
     @Test
