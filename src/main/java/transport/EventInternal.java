@@ -1,7 +1,6 @@
 package transport;
 
-import com.google.android.gms.internal.measurement.af;
-
+import java.util.HashMap;
 import java.util.Map;
 
 /** An event to upload: its transport's name, its payload and its metadata. */
@@ -16,7 +15,27 @@ public final class EventInternal {
         this.metadata = metadata;
     }
 
-    public af toBuilder() {
-        return new af(this);
+    public Builder toBuilder() {
+        return new Builder(this);
+    }
+
+    /** Copies an event with added metadata. */
+    public static final class Builder {
+        private final EventInternal source;
+        private final HashMap<String, String> metadata;
+
+        Builder(EventInternal source) {
+            this.source = source;
+            this.metadata = new HashMap<>(source.metadata);
+        }
+
+        public Builder addMetadata(String name, String value) {
+            metadata.put(name, value);
+            return this;
+        }
+
+        public EventInternal build() {
+            return new EventInternal(source.transportName, source.payload, metadata);
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.google.firebase;
 
 public final class FirebaseCommonRegistrar {
     /** A version value holds no spaces or slashes: "com.android.vending" stays as it is. */
-    public static String a(String installer) {
+    public static String safeValue(String installer) {
         return installer.replace(' ', '_').replace('/', '_');
     }
 }

@@ -24,7 +24,6 @@ import clientmetrics.DropReason;
 
 import collection.SimpleMap;
 
-import com.google.android.gms.internal.measurement.af;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -191,12 +190,12 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
             if (!map.containsKey(eventId)) {
                 continue;
             }
-            af eventBuilder = event.event.toBuilder();
+            EventInternal.Builder eventBuilder = event.event.toBuilder();
             for (EventMetadata metadata : (Set<EventMetadata>) map.get(eventId)) {
-                eventBuilder.a(metadata.name, metadata.value);
+                eventBuilder.addMetadata(metadata.name, metadata.value);
             }
             TransportContext eventContext = event.context;
-            EventInternal rebuilt = eventBuilder.b();
+            EventInternal rebuilt = eventBuilder.build();
             // The event is replaced in place, so the list's order and size do not change. Only the
             // event payload is rebuilt; the id and context are kept.
             iterator.set(new PersistedEvent(eventId, eventContext, rebuilt));
@@ -233,7 +232,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
     public void dispatch(Task task) {
         switch (this.kind) {
             case 5:
-                ((FirebaseMessagingService) this.first).a((Intent) this.second);
+                ((FirebaseMessagingService) this.first).finishTask((Intent) this.second);
                 return;
             case 8: {
                 TaskBridge bridge = (TaskBridge) this.first;
@@ -413,7 +412,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
                         // for the package.
                         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                         if (installerPackageName != null) {
-                            version = FirebaseCommonRegistrar.a(installerPackageName);
+                            version = FirebaseCommonRegistrar.safeValue(installerPackageName);
                             break;
                         }
                         version = "";

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's messaging service: it counts the intents it works on and stops itself
-// once a(intent) has ended the last one.
+// once finishTask(intent) has ended the last one.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -22,7 +22,7 @@ public class FirebaseMessagingService extends Service {
         return START_NOT_STICKY;
     }
 
-    public void a(Intent intent) {
+    public void finishTask(Intent intent) {
         if (--running == 0) {
             stopSelfResult(lastStartId);
         }
