@@ -69,6 +69,7 @@ import kotlinsupport.Failure;
 import messaging.RequestDeduplicator;
 
 import platforminfo.LibraryVersion;
+import platforminfo.VersionExtractor;
 
 import plugin.ResultCallback;
 import plugin.TaskBridge;
@@ -361,12 +362,12 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
         switch (this.kind) {
             case 7: {
                 String name = (String) this.first;
-                androidx.lifecycle.k extractor = (androidx.lifecycle.k) this.second;
+                VersionExtractor extractor = (VersionExtractor) this.second;
                 Context context = (Context) container.get(Context.class);
                 String version;
                 // Every branch falls back to "" when the information is unavailable, so version is
                 // never null.
-                switch (extractor.A) {
+                switch (extractor.kind) {
                     case 2: {
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
                         if (applicationInfo != null) {

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,8 +15,6 @@ import android.view.PointerIcon;
 import callbacks.Callback;
 
 import clock.TimeSource;
-
-import com.google.android.gms.internal.measurement.m5_2;
 
 import common.ClientChecks;
 import common.ResultCallback;
@@ -272,12 +271,12 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
     public void accept(Object client, Object completion) {
         try {
             TaskSource source = (TaskSource) completion;
-            m5_2 service = (ServiceProxy) ((ServiceClient) client).getService();
+            ServiceProxy service = ((ServiceClient) client).getService();
             RequestParcel request = (RequestParcel) target;
             Parcel parcel = Parcel.obtain();
             // The 0/1 flag before the request tells the receiving side whether a parcelable
             // follows. A null request is still sent, as just the 0.
-            parcel.writeInterfaceToken(service.g);
+            parcel.writeInterfaceToken(service.descriptor);
             if (request == null) {
                 parcel.writeInt(0);
             } else {
@@ -286,7 +285,7 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
             }
             try {
                 // One-way binder call without a reply parcel
-                service.f.transact(1, parcel, null, 1);
+                service.binder.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
             } finally {
                 parcel.recycle();
             }

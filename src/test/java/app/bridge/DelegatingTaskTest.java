@@ -16,8 +16,6 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Looper;
 
-import androidx.lifecycle.k;
-
 import api.Status;
 import api.StatusException;
 
@@ -68,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import platforminfo.LibraryVersion;
+import platforminfo.VersionExtractor;
 
 import plugin.ResultCallback;
 import plugin.TaskBridge;
@@ -187,7 +186,7 @@ public class DelegatingTaskTest {
     }
 
     private String version(int choice) {
-        return ((LibraryVersion) new DelegatingTask(7, "name", new k(choice)).computeValue(type -> app)).version;
+        return ((LibraryVersion) new DelegatingTask(7, "name", new VersionExtractor(choice)).computeValue(type -> app)).version;
     }
 
     @Test
