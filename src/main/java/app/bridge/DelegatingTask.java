@@ -22,8 +22,6 @@ import cancellation.CancellationChecker;
 
 import clientmetrics.DropReason;
 
-import collection.SimpleMap;
-
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -165,8 +163,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
                 builder.append(',');
             }
         }
-        StringBuilder selection = builder.append(')');
-        Cursor cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, selection.toString(),
+        Cursor cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, builder.append(')').toString(),
                 null, null, null, null);
         // The cursor is closed in finally, so it is released even if reading a row throws.
         try {
@@ -195,11 +192,9 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
             for (EventMetadata metadata : (Set<EventMetadata>) map.get(eventId)) {
                 eventBuilder.addMetadata(metadata.name, metadata.value);
             }
-            TransportContext eventContext = event.context;
-            EventInternal rebuilt = eventBuilder.build();
             // The event is replaced in place, so the list's order and size do not change. Only the
             // event payload is rebuilt; the id and context are kept.
-            iterator.set(new PersistedEvent(eventId, eventContext, rebuilt));
+            iterator.set(new PersistedEvent(eventId, event.context, eventBuilder.build()));
         }
         return list;
     }
@@ -224,7 +219,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
         // Takes the deduplicator's monitor. Other code touching pendingRequests must hold the same
         // lock to keep the map consistent.
         synchronized (deduplicator) {
-            ((SimpleMap) deduplicator.pendingRequests).remove(key);
+            deduplicator.pendingRequests.remove(key);
             return task;
         }
     }
@@ -329,7 +324,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
             case 1: {
                 Uploader uploader = (Uploader) this.first;
                 Iterable iterable = (Iterable) this.second;
-                EventStore store = (EventStore) uploader.eventStore;
+                EventStore store = uploader.eventStore;
                 store.getClass();
                 // When there are no ids, nothing is compiled or run.
                 if (iterable.iterator().hasNext()) {
@@ -341,7 +336,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
             default: {
                 Uploader uploader = (Uploader) this.first;
                 for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.second).entrySet()) {
-                    EventStore metricsStore = (EventStore) uploader.metricsStore;
+                    EventStore metricsStore = uploader.metricsStore;
                     // Counts are stored as Integer and widened to long, so any other value type
                     // fails this cast.
                     long count = ((Integer) entry.getValue()).intValue();

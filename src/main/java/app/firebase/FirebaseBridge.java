@@ -217,7 +217,7 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
     }
 
     public void setPointerIcon(String typeAlias) {
-        CursorViewDelegate view = (CursorViewDelegate) ((MouseCursorHandler) target).view;
+        CursorViewDelegate view = ((MouseCursorHandler) target).view;
         Integer cursor = 1000;
 
         // The alias table is built once and cached in a static field shared by all instances.
@@ -332,7 +332,7 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
     }
 
     public SharedPreferences getPrefs() {
-        if (((SharedPreferences) target) == null) {
+        if (target == null) {
             // Loaded only on first use and kept in target afterwards.
             target = AppContextHolder.context.getSharedPreferences("io.flutter.plugins.firebase.messaging", Context.MODE_PRIVATE);
         }
