@@ -374,7 +374,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
                     }
                     case 3: {
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
-                        if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) {
+                        if (applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             version = String.valueOf(applicationInfo.minSdkVersion);
                             break;
                         }
@@ -397,7 +397,7 @@ public final class DelegatingTask implements TaskContinuation, CriticalSection, 
                             break;
                         }
                         // The embedded feature is only queried on API 26 and above.
-                        if (Build.VERSION.SDK_INT >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
                             version = "embedded";
                             break;
                         }

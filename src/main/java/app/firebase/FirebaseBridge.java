@@ -141,23 +141,23 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
     public static ArrayList<String> describeTransports(NetworkCapabilities capabilities) {
         ArrayList<String> transports = new ArrayList<>();
 
-         // Without capability 12 the result is just "none". Past this check the capability is
-         // present, so the result is never empty: it falls back to "other".
-         if (capabilities == null || !capabilities.hasCapability(12)) {
+         // Without the internet capability the result is just "none". Past this check the
+         // capability is present, so the result is never empty: it falls back to "other".
+         if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
             transports.add("none");
             return transports;
         }
 
-        if (capabilities.hasTransport(1) || capabilities.hasTransport(5)) transports.add("wifi");
-        if (capabilities.hasTransport(3)) transports.add("ethernet");
-        if (capabilities.hasTransport(4)) transports.add("vpn");
-        if (capabilities.hasTransport(0)) transports.add("mobile");
-        if (capabilities.hasTransport(2)) transports.add("bluetooth");
-        // Transport 10 is only checked on API levels where the platform defines it.
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) transports.add("wifi");
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) transports.add("ethernet");
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) transports.add("vpn");
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) transports.add("mobile");
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) transports.add("bluetooth");
+        // The satellite transport is only checked on API levels where the platform defines it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM
-                && capabilities.hasTransport(10)) transports.add("satellite");
+                && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_SATELLITE)) transports.add("satellite");
 
-        if (transports.isEmpty() && capabilities.hasCapability(12)) transports.add("other");
+        if (transports.isEmpty() && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) transports.add("other");
         if (transports.isEmpty()) transports.add("none");
         return transports;
     }
@@ -218,50 +218,50 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
 
     public void setPointerIcon(String typeAlias) {
         CursorViewDelegate view = ((MouseCursorHandler) target).view;
-        Integer cursor = 1000;
+        Integer cursor = PointerIcon.TYPE_DEFAULT;
 
         // The alias table is built once and cached in a static field shared by all instances.
         if (MouseCursorHandler.systemCursors == null) {
             CompactMap map = new CompactMap(0);
-            map.put("alias", 1010);
-            map.put("allScroll", 1013);
-            map.put("basic", 1000);
-            map.put("cell", 1006);
-            map.put("click", 1002);
-            map.put("contextMenu", 1001);
-            map.put("copy", 1011);
-            map.put("forbidden", 1012);
-            map.put("grab", 1020);
-            map.put("grabbing", 1021);
-            map.put("help", 1003);
-            map.put("move", 1013);
-            map.put("none", 0);
-            map.put("noDrop", 1012);
-            map.put("precise", 1007);
-            map.put("text", 1008);
-            map.put("resizeColumn", 1014);
-            map.put("resizeDown", 1015);
-            map.put("resizeDownLeft", 1016);
-            map.put("resizeDownRight", 1017);
-            map.put("resizeLeft", 1014);
-            map.put("resizeLeftRight", 1014);
-            map.put("resizeRight", 1014);
-            map.put("resizeRow", 1015);
-            map.put("resizeUp", 1015);
-            map.put("resizeUpDown", 1015);
-            map.put("resizeUpLeft", 1017);
-            map.put("resizeUpRight", 1016);
-            map.put("resizeUpLeftDownRight", 1017);
-            map.put("resizeUpRightDownLeft", 1016);
-            map.put("verticalText", 1009);
-            map.put("wait", 1004);
-            map.put("zoomIn", 1018);
-            map.put("zoomOut", 1019);
+            map.put("alias", PointerIcon.TYPE_ALIAS);
+            map.put("allScroll", PointerIcon.TYPE_ALL_SCROLL);
+            map.put("basic", PointerIcon.TYPE_DEFAULT);
+            map.put("cell", PointerIcon.TYPE_CELL);
+            map.put("click", PointerIcon.TYPE_HAND);
+            map.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU);
+            map.put("copy", PointerIcon.TYPE_COPY);
+            map.put("forbidden", PointerIcon.TYPE_NO_DROP);
+            map.put("grab", PointerIcon.TYPE_GRAB);
+            map.put("grabbing", PointerIcon.TYPE_GRABBING);
+            map.put("help", PointerIcon.TYPE_HELP);
+            map.put("move", PointerIcon.TYPE_ALL_SCROLL);
+            map.put("none", PointerIcon.TYPE_NULL);
+            map.put("noDrop", PointerIcon.TYPE_NO_DROP);
+            map.put("precise", PointerIcon.TYPE_CROSSHAIR);
+            map.put("text", PointerIcon.TYPE_TEXT);
+            map.put("resizeColumn", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            map.put("resizeDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            map.put("resizeDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeLeft", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            map.put("resizeLeftRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            map.put("resizeRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            map.put("resizeRow", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            map.put("resizeUp", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            map.put("resizeUpDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            map.put("resizeUpLeft", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeUpRight", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeUpLeftDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeUpRightDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            map.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT);
+            map.put("wait", PointerIcon.TYPE_WAIT);
+            map.put("zoomIn", PointerIcon.TYPE_ZOOM_IN);
+            map.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT);
             MouseCursorHandler.systemCursors = map;
         }
 
-        // Unknown aliases fall back to 1000, the same id as "basic". Several aliases share one
-        // system icon id.
+        // Unknown aliases fall back to TYPE_DEFAULT, the same id as "basic". Several aliases share
+        // one system icon id.
         cursor = (Integer) MouseCursorHandler.systemCursors.getOrDefault(typeAlias, cursor);
 
         view.setPointerIcon(PointerIcon.getSystemIcon(((HostView) view).getContext(), cursor));
