@@ -306,8 +306,8 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
 
     @Override
     public void onFailure(Object e) {
-        OperationException it = (OperationException) e;
-        PluginUtils.sendError((Reply) target, new ErrorInfo("Clear Failed", it.getMessage()));
+        OperationException exception = (OperationException) e;
+        PluginUtils.sendError((Reply) target, new ErrorInfo("Clear Failed", exception.getMessage()));
     }
 
     public HashMap getStoredMessage(String notificationId) {
@@ -407,39 +407,39 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
     }
 
     public void logEvent(int eventType, String eventName, List eventValues, boolean isValueAList, boolean isValueAMap) {
-        EventLogComponent logger = (EventLogComponent) target;
-        Logger log = logger.service.logger;
+        EventLogComponent component = (EventLogComponent) target;
+        Logger log = component.service.logger;
         MeasurementService.requireInitialized(log);
-        LogChannel counter;
+        LogChannel channel;
         switch (eventType) {
             case 1:
-                counter = log.verbose;
+                channel = log.verbose;
                 break;
             case 2:
                 // For errors and warnings, the list flag wins over the map flag. Only when both
                 // are false is the not-monitored channel used.
                 if (isValueAList) {
-                    counter = log.errorMonitored;
+                    channel = log.errorMonitored;
                 } else if (!isValueAMap) {
-                    counter = log.errorNotMonitored;
+                    channel = log.errorNotMonitored;
                 } else {
-                    counter = log.error;
+                    channel = log.error;
                 }
                 break;
             case 4:
-                counter = log.debug;
+                channel = log.debug;
                 break;
             case 5:
                 if (isValueAList) {
-                    counter = log.warnMonitored;
+                    channel = log.warnMonitored;
                 } else if (!isValueAMap) {
-                    counter = log.warnNotMonitored;
+                    channel = log.warnNotMonitored;
                 } else {
-                    counter = log.warn;
+                    channel = log.warn;
                 }
                 break;
             default:
-                counter = log.info;
+                channel = log.info;
                 break;
         }
 
@@ -447,16 +447,16 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
         // the others. Zero or more than three values log only the name and drop the values.
         switch (eventValues.size()) {
             case 1:
-                counter.logOne(eventValues.get(0), eventName);
+                channel.logOne(eventValues.get(0), eventName);
                 break;
             case 2:
-                counter.logTwo(eventValues.get(0), eventValues.get(1), eventName);
+                channel.logTwo(eventValues.get(0), eventValues.get(1), eventName);
                 break;
             case 3:
-                counter.logThree(eventName, eventValues.get(0), eventValues.get(1), eventValues.get(2));
+                channel.logThree(eventName, eventValues.get(0), eventValues.get(1), eventValues.get(2));
                 break;
             default:
-                counter.log(eventName);
+                channel.log(eventName);
                 break;
         }
     }
@@ -492,20 +492,20 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
     }
 
     public void logScreenView(String screenName, Bundle bundle) {
-        String truncatedString;
-        MeasurementService analyticClient = ((MeasurementService) target);
-        Scheduler scheduler = analyticClient.scheduler;
-        PersistedState state = analyticClient.state;
+        String screenPath;
+        MeasurementService service = (MeasurementService) target;
+        Scheduler scheduler = service.scheduler;
+        PersistedState state = service.state;
         MeasurementService.requireInitialized(scheduler);
         // Must run on the scheduler's thread. checkOnThread is called before anything is read or
         // written.
         scheduler.checkOnThread();
 
-        if (!analyticClient.isDisabled()) {
+        if (!service.isDisabled()) {
             // With an empty bundle nothing is stored, so lastPath and lastUpdate keep their old
             // values.
             if (bundle.isEmpty()) {
-                truncatedString = null;
+                screenPath = null;
             } else {
                 Uri.Builder builder = new Uri.Builder();
 
@@ -517,12 +517,12 @@ public final class FirebaseBridge implements StreamHandler, Callback, RemoteCall
 
                 // Path plus query, for example screen "home" with bundle {tab: "a"} gives
                 // "home?tab=a".
-                truncatedString = builder.build().toString();
+                screenPath = builder.build().toString();
             }
 
-            if (!TextUtils.isEmpty(truncatedString)) {
+            if (!TextUtils.isEmpty(screenPath)) {
                 MeasurementService.requirePresent(state);
-                state.lastPath.setValue(truncatedString);
+                state.lastPath.setValue(screenPath);
                 state.lastUpdate.set(System.currentTimeMillis());
             }
         }
